@@ -575,7 +575,7 @@ public class Merel extends MIDlet {
 
                         if (lockTimer > 30) {
 
-                            if (shuffleCount <= 2) {
+                            if (shuffleCount <= 3) {
                                 resetBoard();
                             } else {
                                 screenState = 5;
@@ -1599,6 +1599,7 @@ public class Merel extends MIDlet {
                     case 8: {
                         screenState = 0;
                         menuIndex = 0;
+                        menuSubpage = 0;
                     } break;
 
 
@@ -1975,6 +1976,9 @@ public class Merel extends MIDlet {
 
     // Called when MIDlet starts
     public final void startApp() {
-        new SplashCanvas(this);
+        // SplashCanvas cannot be shown here, so this makes the two calls its run() makes after
+        // the splash.
+        xConst();
+        xCont();
     }
 }
