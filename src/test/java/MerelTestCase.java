@@ -141,11 +141,10 @@ abstract class MerelTestCase {
     }
 
     static int[][] flowers(String[] rows) {
+        int[] dealt = dealt(rows);
         int[][] flowers = new int[6][6];
         for (int i = 0; i < 6; i++) {
-            for (int j = 0; j < 6; j++) {
-                flowers[i][j] = rows[j].charAt(i) - '0';
-            }
+            System.arraycopy(dealt, i * 6, flowers[i], 0, 6);
         }
         return flowers;
     }
