@@ -35,6 +35,7 @@ final class ScoreStore {
 				byte[] s = baos.toByteArray();
 				dos.close();
 				DLBetterRMS.addRecord(s, 0, s.length);
+				DLBetterRMScache = defaultText;
 			}
 			catch(IOException ioe)
 			{

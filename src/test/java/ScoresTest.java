@@ -1,7 +1,6 @@
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class ScoresTest extends MerelTestCase {
 
@@ -42,9 +41,9 @@ public class ScoresTest extends MerelTestCase {
     }
 
     @Test
-    public void scoreStoreStartsEmptyAndKeepsWhatIsWritten() {
+    public void scoreStoreStartsAtZeroAndKeepsWhatIsWritten() {
         ScoreStore store = new ScoreStore(game, 9, null);
-        assertNull(ScoreStore.readValue(store));
+        assertEquals("0", ScoreStore.readValue(store));
         ScoreStore.writeValue(store, "42");
         assertEquals("42", ScoreStore.readValue(store));
         assertEquals("42", ScoreStore.readValue(new ScoreStore(game, 9, null)));
