@@ -126,8 +126,14 @@ final class ScoreStore {
 			if(DLBetterRMS == null)
 			{
 				openDLBetterRMS();
-				DLBetterRMS.setRecord(1, abyte0, 0, abyte0.length);
-				closeDLBetterRMS();
+				try
+				{
+					DLBetterRMS.setRecord(1, abyte0, 0, abyte0.length);
+				}
+				finally
+				{
+					closeDLBetterRMS();
+				}
 			}
 			else
 			{
