@@ -1111,7 +1111,7 @@ public class Merel extends MIDlet {
     // Paging arrows with state-dependent visibility
                         if (menuSubpage == 0) {
                             g.setClip(screenWidth / 2 - 4, screenHeight - 20, 9, 17);
-                            g.drawImage(arrows1Image, screenWidth / 2, screenHeight - 18 - 17,
+                            g.drawImage(arrows1Image, screenWidth / 2, screenHeight - 20 - 17,
                                 Graphics.HCENTER | Graphics.TOP);
                         }
                         else if (menuSubpage == 1) {
@@ -1120,7 +1120,7 @@ public class Merel extends MIDlet {
                                 Graphics.HCENTER | Graphics.TOP);
 
                             g.setClip(screenWidth / 2 - 4, screenHeight - 20, 9, 17);
-                            g.drawImage(arrows1Image, screenWidth / 2, screenHeight - 18 - 17,
+                            g.drawImage(arrows1Image, screenWidth / 2, screenHeight - 20 - 17,
                                 Graphics.HCENTER | Graphics.TOP);
                         }
                         else {
