@@ -1257,6 +1257,7 @@ public class Merel extends MIDlet {
     // --------------------------- EXIT APP ---------------------------
                     case 9: {
                         // Quitting happens from paint, on the frame after QUIT is confirmed.
+                        timer.cancel();
                         notifyDestroyed();
                         break;
                     }
