@@ -109,8 +109,8 @@ public class Merel extends MIDlet {
     int textY;                      // Vertical text position for credits/help
     boolean logoLoaded;             // True when the loading steps are done
 
-    // Embedded byte data, not read in this class
-    public byte[] xBbt = {(byte) 116, (byte) -84, (byte) -81, (byte) -75, (byte) -16, (byte) -14, (byte) -29,
+    // Encoded splash image, read by SplashCanvas
+    public byte[] splashImageData = {(byte) 116, (byte) -84, (byte) -81, (byte) -75, (byte) -16, (byte) -14, (byte) -29,
             (byte) -14, (byte) -3, (byte) -4, (byte) -3, (byte) -17, (byte) -76, (byte) -76, (byte) -71, (byte) -86,
             (byte) -3, (byte) -4, (byte) -3, (byte) 124, (byte) -3, (byte) -4, (byte) -3, (byte) -76, (byte) -11,
             (byte) -10, (byte) -3, (byte) -4, (byte) -3, (byte) -66, (byte) 120, (byte) -1, (byte) -21, (byte) -4,
@@ -342,7 +342,7 @@ public class Merel extends MIDlet {
             (byte) -81, (byte) -72, (byte) 79, (byte) -70, (byte) -99, (byte) 122};
 
     // Initialize the game canvas and UI components
-    public final void xCont() {
+    public final void startCanvas() {
 
         display = Display.getDisplay(this);   // Get display of this MIDlet
 
@@ -920,7 +920,7 @@ public class Merel extends MIDlet {
 
                                 case 0:
                                     boardImage = Image.createImage("/base.png");
-                                    // resetBoard needs the board arrays created in xConst. It must
+                                    // resetBoard needs the board arrays created in initGame. It must
                                     // run before the first game frame so that the board has
                                     // flowers.
                                     resetBoard();
@@ -1835,7 +1835,7 @@ public class Merel extends MIDlet {
             }
         };
 
-        // xConst must have run first: the timer, repaint task, arrays and state are all created
+        // initGame must have run first: the timer, repaint task, arrays and state are all created
         // there.
         display.setCurrent(gameCanvas);             // Show the main canvas
         // Repaints start immediately and repeat every 120 ms. Every animation and clock rate above
@@ -1866,7 +1866,7 @@ public class Merel extends MIDlet {
 
 
     // Constructor-like initialization method (works as one in this MIDlet)
-    public void xConst() {
+    public void initGame() {
 
         // Create score storage objects, one per stored score slot
         normalScoreStore1 = new ScoreStore(this, 0, null); // Normal mode: top score #1
@@ -1979,7 +1979,7 @@ public class Merel extends MIDlet {
     public final void startApp() {
         // SplashCanvas cannot be shown here, so this makes the two calls its run() makes after
         // the splash.
-        xConst();
-        xCont();
+        initGame();
+        startCanvas();
     }
 }

@@ -46,7 +46,7 @@ public class SplashCanvas extends Canvas implements Runnable {
 		Image i = null;
 
 		try {
-			byte buffer[] = owner.xBbt;
+			byte buffer[] = owner.splashImageData;
 
 			byte newbuffer[] = new byte[buffer.length];
 
@@ -76,8 +76,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(Long.parseLong(encodedStrings[1]));
-			owner.xConst();
-			owner.xCont();
+			owner.initGame();
+			owner.startCanvas();
 		} catch (Exception e) {
 			quit();
 		}
