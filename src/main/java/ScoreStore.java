@@ -9,17 +9,17 @@ import javax.microedition.rms.RecordStoreException;
 
 final class ScoreStore {
 	
-	private RecordStore DLBetterRMS;
+	private RecordStore recordStore;
 
-	private boolean DLBetterRMSLoaded = false;
+	private boolean loaded = false;
 
-	private String DLBetterRMScache;
+	private String cachedValue;
 
-	int DLBetterRMSname;
+	int slot;
 
-	private ScoreStore(Merel merel, int dlbetterRMSname)
+	private ScoreStore(Merel merel, int slot)
 	{
-		DLBetterRMSname = dlbetterRMSname;
+		this.slot = slot;
 	}
 	
 	private final void initRecord()
@@ -34,8 +34,8 @@ final class ScoreStore {
 				dos.writeUTF(defaultText);
 				byte[] s = baos.toByteArray();
 				dos.close();
-				DLBetterRMS.addRecord(s, 0, s.length);
-				DLBetterRMScache = defaultText;
+				recordStore.addRecord(s, 0, s.length);
+				cachedValue = defaultText;
 			}
 			catch(IOException ioe)
 			{
@@ -43,37 +43,36 @@ final class ScoreStore {
 				throw new RecordStoreException();
 			}
 		}
-		catch(RecordStoreException recordstoreexception)
+		catch(RecordStoreException e)
 		{
-			closeDLBetterRMS();
-			System.out.println(recordstoreexception);
+			closeStore();
+			System.out.println(e);
 		}
 	}
 
-	private final void openDLBetterRMS()
+	private final void openStore()
 	{
 		try
 		{
-			DLBetterRMS = RecordStore.openRecordStore("DeathCampanp" + DLBetterRMSname, true);
-			if (DLBetterRMSLoaded)
+			recordStore = RecordStore.openRecordStore("DeathCampanp" + slot, true);
+			if (loaded)
 				return;
-			if(DLBetterRMS.getNumRecords() == 0)
+			if(recordStore.getNumRecords() == 0)
 				initRecord();
 			else
 			{
-				byte abyte0[];
-				if((abyte0 = DLBetterRMS.getRecord(1)) != null)
+				byte[] record = recordStore.getRecord(1);
+				if(record != null)
 				{
 					try
 					{
-						ByteArrayInputStream bais;
-						DataInputStream dis = new DataInputStream((bais = new ByteArrayInputStream(abyte0)));
-						DLBetterRMScache = dis.readUTF();
+						DataInputStream dis = new DataInputStream(new ByteArrayInputStream(record));
+						cachedValue = dis.readUTF();
 						dis.close();
-						if (DLBetterRMScache.equals(""))
+						if (cachedValue.equals(""))
 						{
-							DLBetterRMScache = "0";
-							saveDLBetterRMS(DLBetterRMScache);
+							cachedValue = "0";
+							saveValue(cachedValue);
 						}
 					}
 					catch(IOException ioe)
@@ -82,93 +81,93 @@ final class ScoreStore {
 					}
 				}
 			}
-			DLBetterRMSLoaded = true;
+			loaded = true;
 		}
-		catch(RecordStoreException recordstoreexception)
+		catch(RecordStoreException e)
 		{
-			System.out.println(recordstoreexception);
+			System.out.println(e);
 		}
 	}
 
-	private final void closeDLBetterRMS()
+	private final void closeStore()
 	{
-		if (DLBetterRMS != null)
+		if (recordStore != null)
 		{
 			try
 			{
-				DLBetterRMS.closeRecordStore();
+				recordStore.closeRecordStore();
 			}
 			catch(RecordStoreException ex)
 			{
 				
 			}
-			DLBetterRMS = null;
+			recordStore = null;
 		}
 	}
 
-	private final void saveDLBetterRMS(String dlbetterrms)
+	private final void saveValue(String value)
 	{
 		try
 		{
-			byte abyte0[];
+			byte[] record;
 			try
 			{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				DataOutputStream dos;
-				(dos = new DataOutputStream(baos)).writeUTF(dlbetterrms);
-				abyte0 = baos.toByteArray();
+				DataOutputStream dos = new DataOutputStream(baos);
+				dos.writeUTF(value);
+				record = baos.toByteArray();
 				dos.close();
 			}
 			catch(IOException ioe)
 			{
 				throw new RecordStoreException();
 			}
-			if(DLBetterRMS == null)
+			if(recordStore == null)
 			{
-				openDLBetterRMS();
+				openStore();
 				try
 				{
-					DLBetterRMS.setRecord(1, abyte0, 0, abyte0.length);
+					recordStore.setRecord(1, record, 0, record.length);
 				}
 				finally
 				{
-					closeDLBetterRMS();
+					closeStore();
 				}
 			}
 			else
 			{
-				DLBetterRMS.setRecord(1, abyte0, 0, abyte0.length);
+				recordStore.setRecord(1, record, 0, record.length);
 			}
 		}
 		catch(RecordStoreException ex)
 		{
 			
 		}
-		DLBetterRMScache = dlbetterrms;
+		cachedValue = value;
 	}
 
-	private final String getDLBetterRMS()
+	private final String loadValue()
 	{
-		if(!DLBetterRMSLoaded)
+		if(!loaded)
 		{
-			openDLBetterRMS();
-			closeDLBetterRMS();
+			openStore();
+			closeStore();
 		}
-		return DLBetterRMScache;
+		return cachedValue;
 	}
 
-	ScoreStore(Merel merel, int i, ScoreStoreAccess scorestoreaccess)
+	ScoreStore(Merel merel, int slot, ScoreStoreAccess access)
 	{
-		this(merel, i);
+		this(merel, slot);
 	}
 
 	static final String readValue(ScoreStore scorestore)
 	{
-		return scorestore.getDLBetterRMS();
+		return scorestore.loadValue();
 	}
 
 	static final void writeValue(ScoreStore scorestore, String s)
 	{
-		scorestore.saveDLBetterRMS(s);
+		scorestore.saveValue(s);
 	}
 }
