@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 // Core MIDlet class for "FloralForge" game.
@@ -405,7 +406,7 @@ public class Merel extends MIDlet {
 
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage(textImage, 0, 0, 20);
+                g.drawImage(textImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 // Mark flower combinations as matched
                 if (boardDirty) {
@@ -439,18 +440,18 @@ public class Merel extends MIDlet {
                         // Draw board frame sprite for this flower cell
                         try {
                             // This draws the cell frame from the boardImage strip: source x =
-                            // frameOffsets[p], width = frameHeights[p], height 19. Anchor 17 is
-                            // HCENTER | TOP. For example, p = 2 takes x 35, width 7. Cell (1,2) is
-                            // centred on x 33 with its top at y 63.
+                            // frameOffsets[p], width = frameHeights[p], height 19. For example,
+                            // p = 2 takes x 35, width 7. Cell (1,2) is centred on x 33 with its
+                            // top at y 63.
                             g.drawRegion(
                                 boardImage,
                                 frameOffsets[clearProgress[i][j]],
                                 0,
                                 frameHeights[clearProgress[i][j]],
-                                19, 0,
+                                19, Sprite.TRANS_NONE,
                                 13 + i * 20,
                                 23 + j * 20,
-                                17
+                                Graphics.HCENTER | Graphics.TOP
                             );
                         } catch (Exception ex) {
                             // A failed frame draw is logged and skipped, so the icon and the rest
@@ -482,7 +483,7 @@ public class Merel extends MIDlet {
                                 xOffsets[i][j] * 15 + 4 + i * 20 + 3 -
                                 flowers[i][j] * 15,
                                 yOffsets[i][j] * 15 + 23 + j * 20 + 2,
-                                20
+                                Graphics.TOP | Graphics.LEFT
                             );
 
                             g.setClip(0, 0, screenWidth, screenHeight);
@@ -586,11 +587,10 @@ public class Merel extends MIDlet {
 
                 // Draw timer & score HUD
                 g.setColor(231, 69, 203);
-                // Font.getFont(0, 1, 8) is FACE_SYSTEM, STYLE_BOLD, SIZE_SMALL.
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-                g.drawString("Time:" + timeLeft, 65, 5, 20);
-                g.drawString("Score:" + score, 5, 5, 20);
+                g.drawString("Time:" + timeLeft, 65, 5, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Score:" + score, 5, 5, Graphics.TOP | Graphics.LEFT);
 
                 textMode = true;
                 textMode = false;
@@ -1136,7 +1136,7 @@ public class Merel extends MIDlet {
     // Help text (differs by page)
                         if (menuSubpage == 0) {
                             textY = 60;
-                            g.setFont(Font.getFont(0, 1, 8));
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             g.drawString("Line up 3 or more", screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("same kind of flowers", screenWidth / 2, textY + 12, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("together horizontally", screenWidth / 2, textY + 24, Graphics.HCENTER | Graphics.TOP);
@@ -1146,7 +1146,7 @@ public class Merel extends MIDlet {
                         }
                         else if (menuSubpage == 1) {
                             textY = 60;
-                            g.setFont(Font.getFont(0, 1, 8));
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             g.drawString("no possible moves left,", screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("board will be locked.", screenWidth / 2, textY + 12, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("It will shuffle only 5", screenWidth / 2, textY + 24, Graphics.HCENTER | Graphics.TOP);
@@ -1155,7 +1155,7 @@ public class Merel extends MIDlet {
                         }
                         else {
                             textY = 60;
-                            g.setFont(Font.getFont(0, 1, 8));
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             g.drawString("CONTROLS", screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("UP/2: Move UP", screenWidth / 2, textY + 12, Graphics.HCENTER | Graphics.TOP);
                             g.drawString("DOWN/8: Move DOWN", screenWidth / 2, textY + 24, Graphics.HCENTER | Graphics.TOP);
@@ -1184,7 +1184,7 @@ public class Merel extends MIDlet {
                         g.setColor(231, 69, 203);
                         textY = 60;
 
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.drawString("NORMAL MODE:", screenWidth / 2, textY, Graphics.HCENTER | Graphics.TOP);
                         g.drawString("1." + normalBestScores[0], screenWidth / 2, textY + 15, Graphics.HCENTER | Graphics.TOP);
                         g.drawString("2." + normalBestScores[1], screenWidth / 2, textY + 27, Graphics.HCENTER | Graphics.TOP);
@@ -1226,7 +1226,7 @@ public class Merel extends MIDlet {
                         g.setClip(0, 0, screenWidth, screenHeight);
 
                         g.setColor(231, 69, 203);
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
     // Paging texts
                         if (menuSubpage == 0) {
@@ -1785,40 +1785,39 @@ public class Merel extends MIDlet {
                         }
                     } return;
 
-                    // 50, 52, 53, 54 and 56 are the character codes of the keys 2, 4, 5, 6 and 8.
-                    case 50: // 2 → up
+                    case Canvas.KEY_NUM2: // 2 → up
                     {
                         moveSelectionUp();
                     } return;
 
-                    case 52: // 4 → left
+                    case Canvas.KEY_NUM4: // 4 → left
                     {
                         moveSelectionLeft();
                     } return;
 
-                    case 53: // 5 → fire
+                    case Canvas.KEY_NUM5: // 5 → fire
                     {
                         handleFire(false);
                     } return;
 
-                    case 54: // 6 → right
+                    case Canvas.KEY_NUM6: // 6 → right
                     {
                         moveSelectionRight();
                     } return;
 
-                    case 56: // 8 → down
+                    case Canvas.KEY_NUM8: // 8 → down
                     {
                         moveSelectionDown();
                     } return;
 
-                    case 35: return; // '#'
-                    case 42: return; // '*'
+                    case Canvas.KEY_POUND: return;
+                    case Canvas.KEY_STAR: return;
 
-                    case 48:
-                    case 49:
-                    case 51:
-                    case 55:
-                    case 57:
+                    case Canvas.KEY_NUM0:
+                    case Canvas.KEY_NUM1:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM7:
+                    case Canvas.KEY_NUM9:
                         return; // numeric pad keys unused
 
                     default: break;
