@@ -88,7 +88,7 @@ public class Merel extends MIDlet {
 
     int[][] clearProgress;          // Frame index of the removal animation
 
-    int[] frameHeights;             // Source widths of the removal animation frames
+    int[] frameWidths;              // Source widths of the removal animation frames
     int[] frameOffsets;             // Frame offsets for icons animation
 
     int cursorX;                    // Current cursor x index
@@ -108,7 +108,7 @@ public class Merel extends MIDlet {
     byte menuSubpage;               // Current help/credits sub-screen
 
     int textY;                      // Vertical text position for credits/help
-    boolean logoLoaded;             // True when the loading steps are done
+    boolean loadingDone;            // True when the loading steps are done
 
     // Encoded splash image, read by SplashCanvas
     public byte[] splashImageData = {(byte) 116, (byte) -84, (byte) -81, (byte) -75, (byte) -16, (byte) -14, (byte) -29,
@@ -428,7 +428,7 @@ public class Merel extends MIDlet {
                             // 0..4.
                             if (clearProgress[i][j] >= frameOffsets.length) {
                                 refillPending = true;                   // Need new flowers
-                                // Value 7 (boardSize + 1) marks an empty cell. removeMatches fills
+                                // Value 7 (boardSize + 1) marks an empty cell. dropFlowers fills
                                 // it from above on this frame and the following ones.
                                 // setFlowerColor has no case for 7, so the current colour is left
                                 // unchanged.
@@ -440,14 +440,14 @@ public class Merel extends MIDlet {
                         // Draw board frame sprite for this flower cell
                         try {
                             // This draws the cell frame from the boardImage strip: source x =
-                            // frameOffsets[p], width = frameHeights[p], height 19. For example,
+                            // frameOffsets[p], width = frameWidths[p], height 19. For example,
                             // p = 2 takes x 35, width 7. Cell (1,2) is centred on x 33 with its
                             // top at y 63.
                             g.drawRegion(
                                 boardImage,
                                 frameOffsets[clearProgress[i][j]],
                                 0,
-                                frameHeights[clearProgress[i][j]],
+                                frameWidths[clearProgress[i][j]],
                                 19, Sprite.TRANS_NONE,
                                 13 + i * 20,
                                 23 + j * 20,
@@ -508,7 +508,7 @@ public class Merel extends MIDlet {
                 g.drawRect(6 + cursorX * 20, 24 + cursorY * 20, 15, 15);
 
                 // Drop flowers into emptied cells
-                removeMatches();
+                dropFlowers();
 
                 // Detect locked board → shuffle count logic
                 if (noValidMoves() && !bonusActive && lockTimer == 0) {
@@ -607,7 +607,7 @@ public class Merel extends MIDlet {
             // Assign RGB color depending on flower type index
             public final void setFlowerColor(Graphics g, int id) {
                 // Ids 0..5 are the only values the generator produces. Case 6 is never reached
-                // from resetBoard or removeMatches.
+                // from resetBoard or dropFlowers.
                 switch (id) {
                     case 0: g.setColor(0,0,255); break;    // Blue
                     case 1: g.setColor(0,255,255); break;  // Cyan
@@ -620,7 +620,7 @@ public class Merel extends MIDlet {
             }
 
             // Drop flowers into emptied cells and add new ones at the top
-            public final void removeMatches() {
+            public final void dropFlowers() {
 
                 // count holds the filled cells seen before this frame's shifting. It equals 36
                 // only on a frame that started with a full board.
@@ -884,14 +884,14 @@ public class Merel extends MIDlet {
                     case 1: {
 
     // When assets are fully loaded
-                        if (logoLoaded) {
+                        if (loadingDone) {
                             screenState = 2;
                             break;
                         }
 
     // Finish loading after 15 steps
                         if (loadStep >= 15) {
-                            logoLoaded = true;
+                            loadingDone = true;
                         }
 
     // Clear background
@@ -1485,7 +1485,7 @@ public class Merel extends MIDlet {
 
 
 // MAIN BUTTON HANDLER (depends on current screen)
-            public final void handleFire(boolean s) {
+            public final void handleFire(boolean softKey) {
 
                 switch (screenState) {
 
@@ -1549,7 +1549,7 @@ public class Merel extends MIDlet {
 
             // IN-GAME SCREEN
                     case 4: {
-                        if (!s) {
+                        if (!softKey) {
                             toggleSelect();
                         } else {
                     /* Open in-game menu */
@@ -1957,7 +1957,7 @@ public class Merel extends MIDlet {
 
         // These are indexed by removal progress 0..4. Both arrays must have the same length, since
         // progress is bounded by frameOffsets.length.
-        frameHeights  = new int[]{19,15,7,7,15};                   // Frame widths in the sprite atlas
+        frameWidths   = new int[]{19,15,7,7,15};                   // Frame widths in the sprite atlas
         frameOffsets  = new int[]{0, 19, 35, 42, 49};      // X offsets in sprite atlas
 
         normalBestScores = new int[]{0,0};    // Normal mode best scores (2 slots)

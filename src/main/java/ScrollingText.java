@@ -65,7 +65,7 @@ public final class ScrollingText {
 	} // ScrollingText constructor
 
 	public final void layout(String text, int maxWidth, int spacing, int x,
-			int y, int lineHeight, int area, int clipWidth, int clipHeight) {
+			int y, int lineHeight, int visibleLines, int clipWidth, int clipHeight) {
 		this.text = text;
 		charCodes = new int[this.text.length()];
 		glyphIndices = new int[this.text.length()];
@@ -73,7 +73,7 @@ public final class ScrollingText {
 		this.x = x;
 		this.y = y;
 		this.lineHeight = lineHeight;
-		this.visibleLines = area;
+		this.visibleLines = visibleLines;
 		this.clipWidth = clipWidth;
 		this.clipHeight = clipHeight;
 		lineCount = 0;
