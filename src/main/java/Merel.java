@@ -350,10 +350,7 @@ public class Merel extends MIDlet {
         //Main Game Canvas Setup
         gameCanvas = new Canvas() {
 
-            private final Merel owner;
-
             {
-                owner = Merel.this;              // Inner-class reference
                 super.setFullScreenMode(true);   // Enable full screen mode
                 screenWidth = 128;               // Default width
                 screenHeight = 160;              // Default height
@@ -390,7 +387,7 @@ public class Merel extends MIDlet {
                         // The board size doubles as the number of flower kinds. nextInt() % 6 lies
                         // in -5..5, so after Math.abs every new flower is 0..5. The empty marker,
                         // boardSize + 1 = 7, is never generated here.
-                        flowers[i][j] = Math.abs(getRandom(owner).nextInt() % boardSize);  // Generate new flower
+                        flowers[i][j] = Math.abs(getRandom(Merel.this).nextInt() % boardSize);  // Generate new flower
                         xOffsets[i][j] = 0;
                         yOffsets[i][j] = 0;
                         matched[i][j] = false;
@@ -592,9 +589,6 @@ public class Merel extends MIDlet {
                 g.drawString("Time:" + timeLeft, 65, 5, Graphics.TOP | Graphics.LEFT);
                 g.drawString("Score:" + score, 5, 5, Graphics.TOP | Graphics.LEFT);
 
-                textMode = true;
-                textMode = false;
-
                 // Bonus countdown timer
                 if (bonusActive) {
                     bonusTimer -= 2;
@@ -653,7 +647,7 @@ public class Merel extends MIDlet {
 
                             // Insert a new random icon
                             flowers[i][0] =
-                                Math.abs(getRandom(owner).nextInt() % boardSize);
+                                Math.abs(getRandom(Merel.this).nextInt() % boardSize);
 
                             yOffsets[i][0] = -1;
                         }
@@ -850,9 +844,8 @@ public class Merel extends MIDlet {
 
                         g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                        // The condition reduces to menuIndex == 3 && menuVariant != 0. That case
-                        // moves the label 4 px right, to x 19.
-                        if (menuIndex == 3 && !(menuIndex == 3 && menuVariant == 0)) {
+                        // A menu variant moves the ABOUT US label 4 px right, to x 19.
+                        if (menuIndex == 3 && menuVariant != 0) {
                             textPainter.layout(mainMenuItems[menuIndex],
                                 screenWidth - 20, screenHeight - 15,
                                 19, screenHeight - 35, 13, 5, screenWidth, screenHeight);
@@ -956,22 +949,22 @@ public class Merel extends MIDlet {
                                         s = ScoreStore.readValue(normalScoreStore1);
                                         if (s == null) s = "0";
                                         normalBestScores[0] = Integer.parseInt(s);
-                                        System.out.println(("level " + normalBestScores[0]));
+                                        System.out.println("level " + normalBestScores[0]);
 
                                         s = ScoreStore.readValue(normalScoreStore2);
                                         if (s == null) s = "0";
                                         normalBestScores[1] = Integer.parseInt(s);
-                                        System.out.println(("level " + normalBestScores[1]));
+                                        System.out.println("level " + normalBestScores[1]);
 
                                         s = ScoreStore.readValue(rushScoreStore1);
                                         if (s == null) s = "0";
                                         rushBestScores[0] = Integer.parseInt(s);
-                                        System.out.println(("level " + rushBestScores[0]));
+                                        System.out.println("level " + rushBestScores[0]);
 
                                         s = ScoreStore.readValue(rushScoreStore2);
                                         if (s == null) s = "0";
                                         rushBestScores[1] = Integer.parseInt(s);
-                                        System.out.println(("level " + rushBestScores[1]));
+                                        System.out.println("level " + rushBestScores[1]);
 
                                     } catch (Exception ex) {
                                         System.out.println("alexc" + ex);
@@ -1876,15 +1869,9 @@ public class Merel extends MIDlet {
         // Repaint task executed on every timer cycle
         repaintTask = new TimerTask() {
 
-            private final Merel owner;
-
-            {
-                owner = Merel.this; // Reference to main MIDlet instance
-            }
-
             public final void run() {
                 // Each tick requests one paint. All game logic advances inside paint.
-                owner.gameCanvas.repaint(); // Request repaint of main canvas
+                gameCanvas.repaint(); // Request repaint of main canvas
             }
         };
 
@@ -1908,13 +1895,6 @@ public class Merel extends MIDlet {
         // 17 is the starting clock. The same value caps bonus time and is the refill value in Rush
         // mode.
         timeLeft = 17;  // Initialize game timer
-
-        // Music file and its MIME type (not used further)
-        String[] midFiles = new String[1];
-        midFiles[0] = "/intro.mid";
-
-        String[] mime = new String[1];
-        mime[0] = "audio/midi";
 
         menuVariant = 0;   // Variant used for menu effects
         menuIndex = 0;
@@ -1965,12 +1945,8 @@ public class Merel extends MIDlet {
 
         menuSubpage = 0;   // Help/credits sub-screen
 
-        try {
-            // Start on the loading screen. Paint loads the images step by step from there.
-            screenState = 1;   // Start at the loading screen
-        } catch (Exception ioexception) {
-            System.out.println("Images cannot be loaded in the constructor");
-        }
+        // Start on the loading screen. Paint loads the images step by step from there.
+        screenState = 1;
     }
 
 

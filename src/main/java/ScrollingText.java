@@ -52,7 +52,6 @@ public final class ScrollingText {
 	public ScrollingText() {
 		try {
 			fontImage = Image.createImage("/fonts.png");
-			int a=0;
 			System.out.println(charset.length+"////"+charWidths.length+"///"+charOffsets.length);
 			for(int x=0;x<charset.length;x++)
 				if(charset[x]=='^')
@@ -79,9 +78,6 @@ public final class ScrollingText {
 		lineCount = 0;
 		scrollLine = 0;
 		drawn=0;
-		
-		int glyphheight = fontImage.getHeight();
-		
 
 		for (int i = 0; i < this.text.length(); i++) {
 			charCodes[i] = this.text.toUpperCase().charAt(i);
