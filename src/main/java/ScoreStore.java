@@ -32,9 +32,9 @@ final class ScoreStore {
 			try
 			{
 				dos.writeUTF(defaultText);
-				byte[] s = baos.toByteArray();
+				byte[] record = baos.toByteArray();
 				dos.close();
-				recordStore.addRecord(s, 0, s.length);
+				recordStore.addRecord(record, 0, record.length);
 				cachedValue = defaultText;
 			}
 			catch(IOException ioe)
@@ -161,13 +161,13 @@ final class ScoreStore {
 		this(merel, slot);
 	}
 
-	static final String readValue(ScoreStore scorestore)
+	static final String readValue(ScoreStore store)
 	{
-		return scorestore.loadValue();
+		return store.loadValue();
 	}
 
-	static final void writeValue(ScoreStore scorestore, String s)
+	static final void writeValue(ScoreStore store, String value)
 	{
-		scorestore.saveValue(s);
+		store.saveValue(value);
 	}
 }
